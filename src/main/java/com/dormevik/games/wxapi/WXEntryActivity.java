@@ -51,9 +51,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp baseResp) {
-        // Unity receives "-1" for denied auth, "0" for any cancel, or the auth code on login
-        // success. Other error codes send nothing.
+        // Unity receives "-1" for denied auth or a failed login, "0" for any cancel, or the auth
+        // code on login success. Other share errors send nothing.
         switch (baseResp.errCode){
+            default:
+                if (baseResp.getType() != RETURN_MSG_TYPE_LOGIN) break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 UnityPlayer.UnitySendMessage("AppEntry", "OnBackWechatLoginResult","-1");
                 break;

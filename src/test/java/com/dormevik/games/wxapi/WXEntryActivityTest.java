@@ -61,6 +61,11 @@ public class WXEntryActivityTest {
     }
 
     @Test
+    public void failedLoginSendsMinusOne() {
+        open(new SendAuth.Resp(), BaseResp.ErrCode.ERR_SENT_FAILED, "-1", null);
+    }
+
+    @Test
     public void shareShowsToast() {
         open(new SendMessageToWX.Resp(), BaseResp.ErrCode.ERR_OK, null, "分享成功");
     }
