@@ -34,8 +34,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         try {
             // Passes the response on to onResp here. A false result means the intent carried no
             // usable WeChat data.
-            boolean suc = wxApi.handleIntent(getIntent(),this);
-            if (!suc){
+            if (!wxApi.handleIntent(getIntent(),this)){
                 System.out.println("参数不合法");
             }
 
